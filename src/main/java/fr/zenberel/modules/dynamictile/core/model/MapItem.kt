@@ -1,0 +1,6 @@
+package fr.zenberel.modules.dynamictile.core.model
+
+/**
+ * Empty model type with no members.
+ */
+class MapItem
