@@ -109,7 +109,7 @@ open class TileConfigurationActivity : BaseCustomizableActivity(), OnCategorySel
      * Empty shows the empty state, a single category skips the list and opens it directly, and two
      * or more show the tree.
      */
-    protected fun showCategoryListFragment(subTitle: String?, categories: List<BaseCategory>) {
+    protected open fun showCategoryListFragment(subTitle: String?, categories: List<BaseCategory>) {
         when {
             categories.isEmpty() ->  // Nothing
                 stateDelegate.setState(UIState.EMPTY)
@@ -133,7 +133,7 @@ open class TileConfigurationActivity : BaseCustomizableActivity(), OnCategorySel
         }
     }
 
-    protected fun showItemListFragment(category: BaseCategory) {
+    protected open fun showItemListFragment(category: BaseCategory) {
         val fragment = ItemListFragment_.builder()
                 .overrideTitle(overidedTitle)
                 .sourceId(sourceId)

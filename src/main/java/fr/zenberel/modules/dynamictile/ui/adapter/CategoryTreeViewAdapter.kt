@@ -63,7 +63,7 @@ class CategoryTreeViewAdapter : FlexibleAdapter<AbstractFlexibleItem<*>>(ArrayLi
     inner class ParentItem(
         private val category: BaseCategory,
         private val listener: OnCategorySelectedListener?
-    ) : AbstractExpandableHeaderItem<ParentViewHolder, ChildItem>() {
+    ) : AbstractExpandableHeaderItem<ParentItem.ParentViewHolder, ChildItem>() {
 
         init {
             // Headers start collapsed so only top-level categories show at first.
@@ -85,7 +85,7 @@ class CategoryTreeViewAdapter : FlexibleAdapter<AbstractFlexibleItem<*>>(ArrayLi
             vh.name.text = category.name
 
             if (StringUtils.hasLength(category.icon)) {
-
+                vh.icon.visibility = View.VISIBLE
                 Picasso.get()
                     .load(category.icon)
                     .resizeDimen(R.dimen.lp_common_list_item_icon_size, R.dimen.lp_common_list_item_icon_size)
@@ -93,8 +93,6 @@ class CategoryTreeViewAdapter : FlexibleAdapter<AbstractFlexibleItem<*>>(ArrayLi
                     .onlyScaleDown()
                     .into(vh.icon)
             } else {
-                // Recycled holders may have been hidden by an earlier bind; the view is never made
-                // visible again here.
                 vh.icon.visibility = View.GONE
             }
 
@@ -150,7 +148,7 @@ class CategoryTreeViewAdapter : FlexibleAdapter<AbstractFlexibleItem<*>>(ArrayLi
             private val header: ParentItem,
             private val category: BaseCategory,
             private val listener: OnCategorySelectedListener?
-    ) : AbstractFlexibleItem<ChildViewHolder>(), ISectionable<ChildViewHolder, ParentItem> {
+    ) : AbstractFlexibleItem<ChildItem.ChildViewHolder>(), ISectionable<ChildItem.ChildViewHolder, ParentItem> {
 
         override fun getLayoutRes(): Int {
             return R.layout.lp_dynamictile_category_tree_child_item
@@ -166,7 +164,7 @@ class CategoryTreeViewAdapter : FlexibleAdapter<AbstractFlexibleItem<*>>(ArrayLi
             vh.name.text = category.name
 
             if (StringUtils.hasLength(category.icon)) {
-
+                vh.icon.visibility = View.VISIBLE
                 Picasso.get()
                         .load(category.icon)
                     .resizeDimen(R.dimen.lp_common_list_item_icon_size, R.dimen.lp_common_list_item_icon_size)
@@ -174,8 +172,6 @@ class CategoryTreeViewAdapter : FlexibleAdapter<AbstractFlexibleItem<*>>(ArrayLi
                         .onlyScaleDown()
                         .into(vh.icon)
             } else {
-                // Same recycling caveat as the header: a hidden icon is not restored when a later
-                // category has one.
                 vh.icon.visibility = View.GONE
             }
 

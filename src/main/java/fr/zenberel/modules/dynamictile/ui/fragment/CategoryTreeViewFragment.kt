@@ -93,7 +93,7 @@ open class CategoryTreeViewFragment : AbstractModuleFragment(), OnCategorySelect
         )
 
         adapter = CategoryTreeViewAdapter()
-        adapter!!.listener = this
+        adapter!!.setListener(this)
         adapter!!.setDisplayHeadersAtStartUp(true)
         adapter!!.setStickyHeaders(true)
 

@@ -37,7 +37,7 @@ import org.joda.time.DateTime
  * Shows one category's items as a list sorted by distance or name, or on a map, filtered by the
  * search query. Tabs are built from the retrieved data, not fixed in the layout.
  */
-class ItemListFragment : AbstractModuleFragment(), ApiCache.Callback<List<DynamicItem>>, OnItemSelectedListener  {
+open class ItemListFragment : AbstractModuleFragment(), ApiCache.Callback<List<DynamicItem>>, OnItemSelectedListener  {
 
     private var _binding: LpDynamictileItemListFragmentBinding? = null
     /**
@@ -46,12 +46,14 @@ class ItemListFragment : AbstractModuleFragment(), ApiCache.Callback<List<Dynami
     private val binding get() = _binding!!
 
     var itemManager = ItemManager()
+    @JvmField
     protected var category: BaseCategory? = null
     private var items: List<DynamicItem>? = null
     private var sorting = SortType.DISTANCE
     private var stateDelegate: UIStateDelegate? = null
     private var searchViewDelegate : SearchViewDelegate? = null
     private var listener: OnItemAndCategorySelectedListener? = null
+    @JvmField
     protected var locationManager: LocationManager? = null
     private var searchQuery: String? = null
     private var searchView: SearchView? = null

@@ -216,11 +216,13 @@ open class MapFragment : BaseMapFragment(), GoogleMap.OnMarkerClickListener, Map
 
     override fun onMarkerClick(marker: Marker): Boolean {
         (marker.tag as? DynamicItem?)?.let {
+            selectedMarkerId = it.id
             mapBlockDelegate!!.displayItem(it) {
                 itemSelectedListener?.onItemSelected(it)
             }
         }
         (marker.tag as? BaseCategory?)?.let {
+            selectedMarkerId = it.id
             mapBlockDelegate!!.displayCategory(it) {
                 categorySelectedListener?.onCategorySelected(it)
             }
@@ -234,6 +236,7 @@ open class MapFragment : BaseMapFragment(), GoogleMap.OnMarkerClickListener, Map
 
     override fun onPolygonClick(polygon: Polygon) {
         (polygon.tag as? DynamicItem?)?.let {
+            selectedMarkerId = it.id
             mapBlockDelegate!!.displayItem(it) {
                 itemSelectedListener?.onItemSelected(it)
             }

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Google Maps SDK (Google Play services renders the real map and is absent here):
+ * only the members this project calls; it keeps markers, shapes, listeners and camera in memory.
+ */
+package com.google.android.gms.maps;
+
+public interface OnMapReadyCallback {
+    void onMapReady(GoogleMap googleMap);
+}

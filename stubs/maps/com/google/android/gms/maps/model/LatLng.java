@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Google Maps SDK (Google Play services renders the real map and is absent here):
+ * only the members this project calls; it keeps markers, shapes, listeners and camera in memory.
+ */
+package com.google.android.gms.maps.model;
+
+public final class LatLng {
+
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}
