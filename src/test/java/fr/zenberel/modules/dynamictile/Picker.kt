@@ -30,7 +30,7 @@ object Picker {
     fun serve(files: Map<String, String>): ApiStubServer {
         val folder = Files.createTempDirectory("api")
         for ((path, json) in files) {
-            val file = folder.resolve(path.removePrefix("/"))
+            val file = folder.resolve("$path.json")
             Files.createDirectories(file.parent)
             Files.writeString(file, json)
         }
@@ -96,4 +96,12 @@ object Picker {
         }
         shadowOf(application.getSystemService(android.location.LocationManager::class.java)).setLastKnownLocation("gps", location)
     }
+}
+
+/** Reads a field of a stand-in or a screen that the program keeps to itself. */
+@Suppress("UNCHECKED_CAST")
+fun <T> Any.field(name: String): T {
+    var type: Class<*> = javaClass
+    while (type.declaredFields.none { it.name == name }) type = type.superclass
+    return type.getDeclaredField(name).apply { isAccessible = true }.get(this) as T
 }
