@@ -1,8 +1,6 @@
 package fr.zenberel.modules.dynamictile
 
 import android.view.View
-import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -23,8 +21,7 @@ class CategoryTreeViewFragmentTest {
             {"id": "beach", "name": "beach", "latitude": 44.0, "longitude": 6.0}]""",
         "sources/1/categories/zoo/items" to """[{"id": "lions", "title": "Lions"}, {"id": "bears", "title": "Bears"}]""")
 
-    private fun rows(activity: android.app.Activity): List<String> =
-        Picker.views(activity.findViewById<RecyclerView>(R.id.recyclerView)).filter { it.id == R.id.name }.map { (it as TextView).text.toString() }
+    private fun rows(activity: android.app.Activity) = Picker.column(activity.findViewById(R.id.recyclerView), R.id.name)
 
     private fun tabs(activity: android.app.Activity) = activity.findViewById<TabLayout>(R.id.tabs)
 
@@ -49,8 +46,7 @@ class CategoryTreeViewFragmentTest {
     @Test
     fun distanceAndMapTabsComeOnlyWithAPlacedCategory() {
         Picker.serve(tree).use {
-            val tabs = tabs(Picker.open(1, null, 7).get())
-            assertEquals(listOf("Distance", "A-Z", "Map"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+            assertEquals(listOf("Distance", "A-Z", "Map"), Picker.tabNames(Picker.open(1, null, 7).get()))
         }
         Picker.serve(tree + ("sources/1/categories" to """[{"id": "a", "name": "A"}, {"id": "b", "name": "B"}]""")).use {
             val tabs = tabs(Picker.open(1, null, 7).get())

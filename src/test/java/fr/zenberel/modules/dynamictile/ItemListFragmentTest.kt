@@ -3,8 +3,6 @@ package fr.zenberel.modules.dynamictile
 import android.app.Activity
 import android.content.pm.PackageManager
 import android.view.View
-import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -27,18 +25,14 @@ class ItemListFragmentTest {
         {"id": "baker", "title": "Baker", "description": "Fresh bread", "latitude": 45.9, "longitude": 6.1},
         {"id": "butcher", "title": "Butcher", "description": "Meat and cheese", "latitude": 45.5, "longitude": 6.1}]""")
 
-    private fun rows(activity: Activity): List<String> =
-        Picker.views(activity.findViewById<RecyclerView>(R.id.recycler_view)).filter { it.id == R.id.title }.map { (it as TextView).text.toString() }
-
-    private fun tabNames(activity: Activity): List<String> =
-        activity.findViewById<TabLayout>(R.id.tabs).let { tabs -> (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() } }
+    private fun rows(activity: Activity) = Picker.column(activity.findViewById(R.id.recycler_view), R.id.title)
 
     @Test
     fun listsTheItemsWithTheirCountTabsAndSorts() {
         Picker.grantLocation(45.0, 6.1)
         Picker.serve(shops).use {
             val activity = Picker.open(1, null, 7).get()
-            assertEquals(listOf("Distance", "A-Z", "Map"), tabNames(activity))
+            assertEquals(listOf("Distance", "A-Z", "Map"), Picker.tabNames(activity))
             assertTrue(Picker.texts(activity.window.decorView).containsAll(listOf("Shops", "3 results", "11.1 km")))
             assertEquals(listOf("Florist", "Butcher", "Baker"), rows(activity))
             activity.findViewById<TabLayout>(R.id.tabs).getTabAt(1)!!.select()
@@ -53,7 +47,7 @@ class ItemListFragmentTest {
         Picker.serve(shop("""[{"id": "p1", "title": "Park", "latitude": 45.0, "longitude": 6.0, "params": {"geoJson": $square}},
             {"id": "p2", "title": "Garden"}]""")).use {
             val activity = Picker.open(1, null, 7).get()
-            assertEquals(listOf("Map"), tabNames(activity))
+            assertEquals(listOf("Map"), Picker.tabNames(activity))
             assertEquals(View.GONE, activity.findViewById<View>(R.id.tabs).visibility)
             assertTrue(activity.findViewById<View>(R.id.map_container).isShown)
         }

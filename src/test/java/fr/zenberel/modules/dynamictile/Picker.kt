@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
+import com.google.android.material.tabs.TabLayout
 import org.robolectric.RuntimeEnvironment
 import com.squareup.picasso.PicassoProvider
 import fr.zenberel.modules.common.cache.ApiCache
@@ -70,6 +71,12 @@ object Picker {
 
     fun texts(root: View): List<String> =
         views(root).filterIsInstance<TextView>().map { it.text.toString() }.filter { it.isNotEmpty() }
+
+    /** The texts of the shown views of the given id, such as a list's row titles. */
+    fun column(root: View, id: Int): List<String> = views(root).filter { it.id == id }.map { (it as TextView).text.toString() }
+
+    fun tabNames(activity: Activity): List<String> =
+        activity.findViewById<TabLayout>(R.id.tabs).let { tabs -> (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() } }
 
     /** Taps the shown text as a user does: on the clickable view that holds it. */
     fun tap(activity: Activity, text: String) {
