@@ -26,7 +26,13 @@ public class LocationManager {
                 && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return null;
         }
-        android.location.LocationManager system = (android.location.LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        return lastFixOf((android.location.LocationManager) context.getSystemService(Context.LOCATION_SERVICE));
+    }
+
+    /**
+     * The most recent fix any provider of the system service has; the caller holds the permission.
+     */
+    public static Location lastFixOf(android.location.LocationManager system) {
         Location best = null;
         for (String provider : system.getAllProviders()) {
             Location location = system.getLastKnownLocation(provider);

@@ -15,6 +15,7 @@ import com.google.android.gms.maps.model.LatLng;
 
 import fr.zenberel.modules.common.AbstractModuleFragment;
 import fr.zenberel.modules.common.R;
+import fr.zenberel.modules.common.location.LocationManager;
 
 /**
  * A module screen holding a map: its layout includes {@code lp_common_map}, with the map view and
@@ -76,13 +77,7 @@ public abstract class MapFragment extends AbstractModuleFragment {
      * Moves the camera onto the user's last known position, when there is one.
      */
     public void centerOnUserLocation(boolean animate) {
-        Location best = null;
-        for (String provider : locationManager.getAllProviders()) {
-            Location location = locationManager.getLastKnownLocation(provider);
-            if (location != null && (best == null || location.getTime() > best.getTime())) {
-                best = location;
-            }
-        }
+        Location best = LocationManager.lastFixOf(locationManager);
         if (map == null || best == null) {
             return;
         }
