@@ -4,8 +4,10 @@ import android.app.Activity
 import android.content.pm.PackageManager
 import android.view.View
 import com.google.android.material.tabs.TabLayout
+import fr.zenberel.modules.article.ui.ArticleActivity_
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -80,6 +82,12 @@ class ItemListFragmentTest {
             val activity = Picker.open(1, null, 7).get()
             assertTrue(activity.isFinishing)
             assertEquals("baker", shadowOf(activity).resultIntent.getStringExtra("responseItemIdArg"))
+        }
+        Picker.serve(shop("""[{"id": "sale", "title": "Sale", "data": {"type": "article", "title": "Big sale"}}]""") +
+                ("sources/1/configuration" to """{"displayArticle": true}""")).use {
+            val activity = Picker.open(1, null, 7).get()
+            assertEquals(ArticleActivity_::class.java.name, shadowOf(activity).nextStartedActivityForResult.intent.component!!.className)
+            assertNull(shadowOf(activity).nextStartedActivityForResult)
         }
     }
 

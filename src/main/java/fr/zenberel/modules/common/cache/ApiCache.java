@@ -3,6 +3,8 @@ package fr.zenberel.modules.common.cache;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.common.io.ByteStreams;
+
 import fr.zenberel.modules.common.BuildConfig;
 
 import java.io.IOException;
@@ -94,7 +96,7 @@ public final class ApiCache {
                 throw new IOException("HTTP " + code + " for " + url);
             }
             try (InputStream in = connection.getInputStream()) {
-                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                return new String(ByteStreams.toByteArray(in), StandardCharsets.UTF_8);
             }
         } finally {
             connection.disconnect();

@@ -157,8 +157,7 @@ open class ItemListFragment : AbstractModuleFragment(), ApiCache.Callback<List<D
         // context are gone.
         if (activity != null) {
             items = data
-            reloadData()
-            // refreshTabs selects the first tab, which fires onTabSelected and a second reloadData
+            // refreshTabs selects the first tab, which fires onTabSelected and loads the data
             // with that tab's sort.
             refreshTabs()
         }
