@@ -25,10 +25,6 @@ public class LocalizedString implements Parcelable {
 
     private final HashMap<String, String> values = new HashMap<>();
 
-    public LocalizedString(HashMap<String, String> values) {
-        this.values.putAll(values);
-    }
-
     protected LocalizedString(Parcel in) {
         in.readMap(values, String.class.getClassLoader());
     }
