@@ -73,6 +73,24 @@ class CategoryTreeViewFragmentTest {
     }
 
     @Test
+    fun rowsShowTheirIconsInViewsThatShowedNone() {
+        val icon = "\"icon\": \"file:///none.png\""
+        Picker.serve(tree + ("sources/1/categories" to """[
+            {"id": "plain", "name": "Plain", "displayMode": "COLLAPSIBLE", "children": [{"id": "p1", "name": "P1"}, {"id": "p2", "name": "P2"}]},
+            {"id": "pictured", "name": "Pictured", $icon, "displayMode": "COLLAPSIBLE", "children": [{"id": "q1", "name": "Q1", $icon}, {"id": "q2", "name": "Q2", $icon}]}]""")).use {
+            val activity = Picker.open(1, null, 7).get()
+            val icons = { Picker.views(activity.findViewById(R.id.recyclerView)).count { it.id == R.id.icon } }
+            Picker.tap(activity, "Plain")
+            Picker.tap(activity, "Plain")
+            Picker.tap(activity, "Pictured")
+            assertEquals(3, icons())
+            Picker.search(activity, "Plain")
+            Picker.search(activity, "Pict")
+            assertEquals(1, icons())
+        }
+    }
+
+    @Test
     fun theSearchNarrowsTheRowsAndTheCount() {
         Picker.serve(tree).use {
             val activity = Picker.open(1, null, 7).get()

@@ -87,6 +87,7 @@ class ItemListFragmentTest {
                 ("sources/1/configuration" to """{"displayArticle": true}""")).use {
             val activity = Picker.open(1, null, 7).get()
             assertEquals(ArticleActivity_::class.java.name, shadowOf(activity).nextStartedActivityForResult.intent.component!!.className)
+            Picker.search(activity, "Sa")
             assertNull(shadowOf(activity).nextStartedActivityForResult)
         }
     }

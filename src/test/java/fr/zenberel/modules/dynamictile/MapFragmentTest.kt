@@ -16,6 +16,7 @@ import fr.zenberel.modules.common.category.core.model.BaseCategory
 import fr.zenberel.modules.common.model.DynamicItem
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -57,6 +58,7 @@ class MapFragmentTest {
             {"id": "online", "title": "Online shop"}]""")).use {
             val activity = Picker.open(1, null, 7).get()
             showMap(activity)
+            val framed = camera(activity)
             assertEquals(2, markers(activity).size)
             val block = activity.findViewById<View>(R.id.item_block)
             assertFalse(block.isShown)
@@ -71,6 +73,7 @@ class MapFragmentTest {
             Picker.settle(activity)
             assertFalse(block.isShown)
             assertEquals(1, markers(activity).map { iconWidth(it) }.distinct().size)
+            assertSame(framed, camera(activity))
 
             tapMarker(activity, "baker")
             assertEquals(listOf("Baker", "Fresh bread", "Select"), Picker.texts(block))

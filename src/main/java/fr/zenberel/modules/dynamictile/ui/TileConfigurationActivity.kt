@@ -44,7 +44,8 @@ open class TileConfigurationActivity : BaseCustomizableActivity(), OnCategorySel
     }
 
     /**
-     * Kept across the article screen so the pick can be completed when it returns.
+     * Kept across the article screen, and saved with the state, so the pick can be completed when
+     * it returns.
      */
     private var selectedItem: DynamicItem? = null
     private var selectedCategory: BaseCategory? = null
@@ -83,6 +84,8 @@ open class TileConfigurationActivity : BaseCustomizableActivity(), OnCategorySel
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        selectedItem = savedInstanceState?.getSerializable("selectedItem") as DynamicItem?
+        selectedCategory = savedInstanceState?.getSerializable("selectedCategory") as BaseCategory?
 
         setContentView(R.layout.lp_dynamictile_configuration_activity)
 
@@ -143,6 +146,12 @@ open class TileConfigurationActivity : BaseCustomizableActivity(), OnCategorySel
         openFragment(fragment)
 
         stateDelegate.setState(UIState.DATA)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putSerializable("selectedItem", selectedItem)
+        outState.putSerializable("selectedCategory", selectedCategory)
     }
 
     /**

@@ -70,8 +70,9 @@ class ItemListAdapter(
                 .centerCrop()
                 .into(holder.binding.icon)
         } else {
-            // Recycled rows must reset the icon, or a previous item's image would show on an item
-            // without one.
+            // Recycled rows must reset the icon and drop a pending load, or a previous item's image
+            // would show on an item without one.
+            Picasso.get().cancelRequest(holder.binding.icon)
             holder.binding.icon.setImageResource(R.drawable.widget_placeholder)
         }
 

@@ -58,6 +58,7 @@ open class ItemListFragment : AbstractModuleFragment(), ApiCache.Callback<List<D
     private var searchQuery: String? = null
     private var searchView: SearchView? = null
     private var mapFragment: MapFragment? = null
+    private var singleItemHandedOn = false
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         _binding = LpDynamictileItemListFragmentBinding.inflate(inflater, container, false)
@@ -178,9 +179,12 @@ open class ItemListFragment : AbstractModuleFragment(), ApiCache.Callback<List<D
                 stateDelegate!!.state = UIStateDelegate.UIState.EMPTY
             } else {
                 // This tests the unfiltered count: when the category holds exactly one item, it is
-                // opened directly whatever the search query.
+                // opened directly whatever the search query, and only by the first reload.
                 if (items!!.size == 1){
-                    if (listener != null) listener!!.onItemAndCategorySelected(items!!.first(), category!!)
+                    if (listener != null && !singleItemHandedOn) {
+                        singleItemHandedOn = true
+                        listener!!.onItemAndCategorySelected(items!!.first(), category!!)
+                    }
                 }else{
                     // The count shown is the filtered count; sorting does not change the size.
                     binding.itemCount.text =  requireContext().getString(R.string.lp_dynamictile_result_description, filteredItems.size)

@@ -122,8 +122,7 @@ open class MapFragment : BaseMapFragment(), GoogleMap.OnMarkerClickListener, Map
                         }
                     }
                 }
-            }
-            if (CollectionUtils.hasItems(categories)) {
+            } else if (CollectionUtils.hasItems(categories)) {
                 categories?.forEach { category ->
                     if (category.latitude != 0.0 || category.longitude != 0.0) {
                         hasItem = true
@@ -164,7 +163,7 @@ open class MapFragment : BaseMapFragment(), GoogleMap.OnMarkerClickListener, Map
         showMarkers()
     }
 
-    protected open fun showMarkers() {
+    protected open fun showMarkers(zoom: Boolean = true) {
         if (mapReady) {
             // clear() drops every marker and polygon, so each call redraws everything from items
             // and categories. That makes repeated calls from setters, clicks and close safe.
@@ -210,7 +209,8 @@ open class MapFragment : BaseMapFragment(), GoogleMap.OnMarkerClickListener, Map
                     }
                 }
             }
-            makeZoom()
+            // A redraw for the selection alone leaves the camera where the user put it.
+            if (zoom) makeZoom()
         }
     }
 
@@ -228,7 +228,7 @@ open class MapFragment : BaseMapFragment(), GoogleMap.OnMarkerClickListener, Map
             }
         }
         // Redraw so marker icons reflect the current selection state.
-        showMarkers()
+        showMarkers(false)
         // Returning false keeps the map's default click behaviour, which centers on the marker and
         // shows its info window.
         return false
@@ -246,7 +246,7 @@ open class MapFragment : BaseMapFragment(), GoogleMap.OnMarkerClickListener, Map
     override fun onClose() {
         // Clearing the selection and redrawing returns every marker to the normal icon.
         selectedMarkerId = null
-        showMarkers()
+        showMarkers(false)
     }
 
     override fun onCameraIdle() {

@@ -292,10 +292,10 @@ public final class MapFragment_
         }
     }
 
-    protected void showMarkers() {
+    protected void showMarkers(final boolean zoom) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             if (!viewDestroyed_) {
-                super.showMarkers();
+                super.showMarkers(zoom);
             }
         } else {
             UiThreadExecutor.runTask("", new Runnable() {
@@ -304,7 +304,7 @@ public final class MapFragment_
                 @Override
                 public void run() {
                     if (!viewDestroyed_) {
-                        MapFragment_.super.showMarkers();
+                        MapFragment_.super.showMarkers(zoom);
                     }
                 }
 
