@@ -72,12 +72,13 @@ class TileConfigurationActivityTest {
             "sources/1/categories/shops/items" to """[{"id": "a1", "title": "Sale", "data": {"type": "article", "title": "Big sale", "content": "All week"}},
                 {"id": "a2", "title": "Fair"}]""")).use {
             val controller = Picker.open(1, null, 7)
-            Picker.tap(controller.get(), "Shops")
-            Picker.tap(controller.get(), "Sale")
-            val started = shadowOf(controller.get()).nextStartedActivityForResult.intent
+            var picker = controller.get()
+            Picker.tap(picker, "Shops")
+            Picker.tap(picker, "Sale")
+            val started = shadowOf(picker).nextStartedActivityForResult.intent
             assertEquals(ArticleActivity_::class.java.name, started.component!!.className)
             assertEquals("Big sale", (started.getSerializableExtra("article") as Article).title)
-            assertFalse(controller.get().isFinishing)
+            assertFalse(picker.isFinishing)
 
             val article = Robolectric.buildActivity(ArticleActivity_::class.java, started).setup().get()
             assertTrue(Picker.texts(article.window.decorView).containsAll(listOf("Big sale", "All week")))
@@ -85,7 +86,7 @@ class TileConfigurationActivityTest {
             assertEquals(1, shadowOf(article).resultCode)
 
             // The device turns while the article shows: the picker is made anew
-            val picker = controller.recreate().get()
+            picker = controller.recreate().get()
             Picker.settle(picker)
             shadowOf(picker).receiveResult(started, Activity.RESULT_CANCELED, null)
             assertFalse(picker.isFinishing)
