@@ -185,12 +185,12 @@ public final class CategoryTreeViewFragment_
     }
 
     @Override
-    protected void showToast(final String jString, final int length) {
+    protected void showToast(final String message, final int duration) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             if (viewDestroyed_) {
                 return ;
             }
-            super.showToast(jString, length);
+            super.showToast(message, duration);
         } else {
             UiThreadExecutor.runTask("", new Runnable() {
 
@@ -198,7 +198,7 @@ public final class CategoryTreeViewFragment_
                 @Override
                 public void run() {
                     if (!viewDestroyed_) {
-                        CategoryTreeViewFragment_ .super.showToast(jString, length);
+                        CategoryTreeViewFragment_ .super.showToast(message, duration);
                     }
                 }
 
@@ -208,12 +208,12 @@ public final class CategoryTreeViewFragment_
     }
 
     @Override
-    public void redirectDataModel(final BaseItem baseItem, final int remove, final Action action) {
+    public void redirectDataModel(final BaseItem baseItem, final int removeFragmentCount, final Action action) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             if (viewDestroyed_) {
                 return ;
             }
-            super.redirectDataModel(baseItem, remove, action);
+            super.redirectDataModel(baseItem, removeFragmentCount, action);
         } else {
             UiThreadExecutor.runTask("", new Runnable() {
 
@@ -221,7 +221,7 @@ public final class CategoryTreeViewFragment_
                 @Override
                 public void run() {
                     if (!viewDestroyed_) {
-                        CategoryTreeViewFragment_ .super.redirectDataModel(baseItem, remove, action);
+                        CategoryTreeViewFragment_ .super.redirectDataModel(baseItem, removeFragmentCount, action);
                     }
                 }
 

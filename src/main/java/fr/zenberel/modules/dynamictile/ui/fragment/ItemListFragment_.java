@@ -171,12 +171,12 @@ public final class ItemListFragment_
     }
 
     @Override
-    protected void showToast(final String jString, final int length) {
+    protected void showToast(final String message, final int duration) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             if (viewDestroyed_) {
                 return ;
             }
-            super.showToast(jString, length);
+            super.showToast(message, duration);
         } else {
             UiThreadExecutor.runTask("", new Runnable() {
 
@@ -184,7 +184,7 @@ public final class ItemListFragment_
                 @Override
                 public void run() {
                     if (!viewDestroyed_) {
-                        ItemListFragment_ .super.showToast(jString, length);
+                        ItemListFragment_ .super.showToast(message, duration);
                     }
                 }
 
@@ -194,12 +194,12 @@ public final class ItemListFragment_
     }
 
     @Override
-    public void redirectDataModel(final BaseItem baseItem, final int remove, final Action action) {
+    public void redirectDataModel(final BaseItem baseItem, final int removeFragmentCount, final Action action) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             if (viewDestroyed_) {
                 return ;
             }
-            super.redirectDataModel(baseItem, remove, action);
+            super.redirectDataModel(baseItem, removeFragmentCount, action);
         } else {
             UiThreadExecutor.runTask("", new Runnable() {
 
@@ -207,7 +207,7 @@ public final class ItemListFragment_
                 @Override
                 public void run() {
                     if (!viewDestroyed_) {
-                        ItemListFragment_ .super.redirectDataModel(baseItem, remove, action);
+                        ItemListFragment_ .super.redirectDataModel(baseItem, removeFragmentCount, action);
                     }
                 }
 
@@ -217,7 +217,7 @@ public final class ItemListFragment_
     }
 
     @Override
-    public void onDataRetrieved(final List<? extends DynamicItem> dynamicItems, final DateTime next, final boolean isCall, final Exception exception) {
+    public void onDataRetrieved(final List<? extends DynamicItem> dynamicItems, final DateTime expirationDate, final boolean wasInCache, final Exception exception) {
         // Results arriving on the main thread are delivered at once. From a worker they are posted
         // with zero delay. In both cases they are dropped once the view is destroyed, so the
         // parent never updates a detached layout.
@@ -225,7 +225,7 @@ public final class ItemListFragment_
             if (viewDestroyed_) {
                 return ;
             }
-            super.onDataRetrieved(dynamicItems, next, isCall, exception);
+            super.onDataRetrieved(dynamicItems, expirationDate, wasInCache, exception);
         } else {
             UiThreadExecutor.runTask("", new Runnable() {
 
@@ -235,7 +235,7 @@ public final class ItemListFragment_
                     // The check is repeated because onDestroyView can run between posting and
                     // execution.
                     if (!viewDestroyed_) {
-                        ItemListFragment_ .super.onDataRetrieved(dynamicItems, next, isCall, exception);
+                        ItemListFragment_ .super.onDataRetrieved(dynamicItems, expirationDate, wasInCache, exception);
                     }
                 }
 
