@@ -26,8 +26,6 @@ import fr.zenberel.modules.dynamictile.ui.fragment.ItemListFragment_
 import fr.zenberel.modules.dynamictile.ui.listener.OnCategorySelectedListener
 import fr.zenberel.modules.dynamictile.ui.listener.OnItemAndCategorySelectedListener
 
-import java.io.Serializable
-
 import org.joda.time.DateTime
 
 /**
@@ -203,7 +201,7 @@ open class TileConfigurationActivity : BaseCustomizableActivity(), OnCategorySel
             selectedItem = item
             selectedCategory = category
             val intent = IntentUtils.getIntentForClass(this, "fr.zenberel.modules.article.ui.ArticleActivity_")
-            intent.putExtra("article", article as Serializable)
+            intent.putExtra("article", article)
             intent.putExtra("picker", true)
             startActivityForResult(intent, REQUEST_ARTICLE)
         } else {

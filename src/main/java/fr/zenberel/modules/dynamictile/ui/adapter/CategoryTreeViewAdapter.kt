@@ -78,7 +78,6 @@ class CategoryTreeViewAdapter : FlexibleAdapter<AbstractFlexibleItem<*>>(ArrayLi
             return ParentViewHolder(view, adapter)
         }
 
-        @Suppress("UNCHECKED_CAST")
         public override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, vh: ParentViewHolder,
                                            position: Int, payloads: List<Any>) {
 
@@ -158,7 +157,6 @@ class CategoryTreeViewAdapter : FlexibleAdapter<AbstractFlexibleItem<*>>(ArrayLi
             return ChildViewHolder(view, adapter)
         }
 
-        @Suppress("UNCHECKED_CAST")
         override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, vh: ChildViewHolder, position: Int, payloads: List<Any>) {
 
             vh.name.text = category.name
@@ -226,13 +224,13 @@ class CategoryTreeViewAdapter : FlexibleAdapter<AbstractFlexibleItem<*>>(ArrayLi
     private fun formatDistanceFromUser(context: Context, category: BaseCategory): String? {
         // Uses the last cached fix only; no fresh location is requested, so the distance may be
         // stale or absent.
-        val lastLocation: Location? = fr.zenberel.modules.common.location.LocationManager_.getInstance_(context)
+        val lastLocation: Location? = LocationManager_.getInstance_(context)
                 .lastKnownLocation
         // A latitude or longitude of exactly 0 is taken to mean the category has no position, and
         // no distance is shown.
         if (lastLocation != null
-                && category.latitude.toDouble() != 0.0
-                && category.longitude.toDouble() != 0.0) {
+                && category.latitude != 0.0
+                && category.longitude != 0.0) {
 
             val distance = LocationUtils.distance(
                     lastLocation.latitude, lastLocation.longitude,

@@ -50,8 +50,7 @@ class ItemListAdapter(
         }
 
         // If item locatable ==> show distance to item
-        val contextPCR = holder.binding.info.context
-        val distance = formatDistanceFromUser(contextPCR, item)
+        val distance = formatDistanceFromUser(holder.binding.info.context, item)
         if (distance != null) {
             holder.binding.info.text = distance
             holder.binding.info.visibility = View.VISIBLE
@@ -77,7 +76,7 @@ class ItemListAdapter(
         }
 
         // The click captures this row's item, so a rebound holder reports the item it now shows.
-        holder.binding.root.setOnClickListener { view -> if (listener != null) listener!!.onItemSelected(item) }
+        holder.binding.root.setOnClickListener { listener?.onItemSelected(item) }
     }
 
     /**

@@ -184,18 +184,18 @@ open class CategoryTreeViewFragment : AbstractModuleFragment(), OnCategorySelect
             return
         }
 
-        val processStringcategories = processSorting(processFiltering(categories!!))
+        val sortedCategories = processSorting(processFiltering(categories!!))
 
-        binding.categoryCount.text = requireContext().getString(R.string.lp_dynamictile_result_description, processStringcategories.size)
+        binding.categoryCount.text = requireContext().getString(R.string.lp_dynamictile_result_description, sortedCategories.size)
 
-        mapFragment?.setCategories(processStringcategories)
+        mapFragment?.setCategories(sortedCategories)
 
         // On an empty result the adapter keeps its previous rows; only the empty state is shown
         // over them.
-        if (processStringcategories.isEmpty()) {
+        if (sortedCategories.isEmpty()) {
             stateDelegate!!.setState(UIStateDelegate.UIState.EMPTY)
         } else {
-            adapter!!.setCategories(processStringcategories)
+            adapter!!.setCategories(sortedCategories)
             stateDelegate!!.setState(UIStateDelegate.UIState.DATA)
         }
     }

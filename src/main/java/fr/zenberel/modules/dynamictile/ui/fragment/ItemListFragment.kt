@@ -191,7 +191,7 @@ open class ItemListFragment : AbstractModuleFragment(), ApiCache.Callback<List<D
                     binding.recyclerView.adapter = ItemListAdapter(sortedItems, this)
                     // The map gets the filtered but unsorted list, since order does not matter on
                     // a map.
-                    mapFragment!!.setitems(filteredItems)
+                    mapFragment!!.setItems(filteredItems)
                     stateDelegate!!.state = UIStateDelegate.UIState.DATA
                 }
             }

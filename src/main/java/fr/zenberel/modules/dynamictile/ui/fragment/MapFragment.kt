@@ -153,7 +153,7 @@ open class MapFragment : BaseMapFragment(), GoogleMap.OnMarkerClickListener, Map
         this.categorySelectedListener = listener
     }
 
-    open fun setitems(items: List<DynamicItem>) {
+    open fun setItems(items: List<DynamicItem>) {
         this.items = items
         showMarkers()
     }
@@ -215,13 +215,13 @@ open class MapFragment : BaseMapFragment(), GoogleMap.OnMarkerClickListener, Map
     }
 
     override fun onMarkerClick(marker: Marker): Boolean {
-        (marker.tag as? DynamicItem?)?.let {
+        (marker.tag as? DynamicItem)?.let {
             selectedMarkerId = it.id
             mapBlockDelegate!!.displayItem(it) {
                 itemSelectedListener?.onItemSelected(it)
             }
         }
-        (marker.tag as? BaseCategory?)?.let {
+        (marker.tag as? BaseCategory)?.let {
             selectedMarkerId = it.id
             mapBlockDelegate!!.displayCategory(it) {
                 categorySelectedListener?.onCategorySelected(it)
@@ -235,7 +235,7 @@ open class MapFragment : BaseMapFragment(), GoogleMap.OnMarkerClickListener, Map
     }
 
     override fun onPolygonClick(polygon: Polygon) {
-        (polygon.tag as? DynamicItem?)?.let {
+        (polygon.tag as? DynamicItem)?.let {
             selectedMarkerId = it.id
             mapBlockDelegate!!.displayItem(it) {
                 itemSelectedListener?.onItemSelected(it)
