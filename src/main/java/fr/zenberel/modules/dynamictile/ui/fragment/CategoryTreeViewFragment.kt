@@ -8,6 +8,7 @@ import android.view.MenuInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.SearchView
+import androidx.recyclerview.widget.DividerItemDecoration
 import com.google.android.material.tabs.TabLayout
 import com.google.common.collect.Collections2
 import com.google.common.collect.Lists
@@ -89,7 +90,7 @@ open class CategoryTreeViewFragment : AbstractModuleFragment(), OnCategorySelect
 
         UiUtils.addDivider(
             binding.recyclerView,
-            R.drawable.lp_common_item_divider, 1
+            R.drawable.lp_common_item_divider, DividerItemDecoration.VERTICAL
         )
 
         adapter = CategoryTreeViewAdapter()

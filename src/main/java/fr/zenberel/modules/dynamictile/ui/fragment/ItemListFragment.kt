@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 
 import androidx.appcompat.widget.SearchView
+import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.google.android.material.tabs.TabLayout
@@ -108,7 +109,7 @@ open class ItemListFragment : AbstractModuleFragment(), ApiCache.Callback<List<D
                 //Nothing to do
             }
         })
-        UiUtils.addDivider(binding.recyclerView, R.drawable.lp_common_item_divider, 1)
+        UiUtils.addDivider(binding.recyclerView, R.drawable.lp_common_item_divider, DividerItemDecoration.VERTICAL)
         binding.recyclerView.layoutManager = LinearLayoutManager(activity)
         binding.recyclerView.setHasFixedSize(true)
         itemManager.sourceId = sourceId
@@ -268,9 +269,9 @@ open class ItemListFragment : AbstractModuleFragment(), ApiCache.Callback<List<D
                         alphaTab.select()
                     }
                 } else {
-                    val distanceTab = binding.tabs.getTabAt(0)
-                    if (distanceTab != null) {
-                        distanceTab.select()
+                    val firstTab = binding.tabs.getTabAt(0)
+                    if (firstTab != null) {
+                        firstTab.select()
                     }
                 }
             }
@@ -308,8 +309,7 @@ open class ItemListFragment : AbstractModuleFragment(), ApiCache.Callback<List<D
         // below to apply its mode.
         binding.tabs.visibility = if (binding.tabs.tabCount > 1) View.VISIBLE else View.GONE
 
-        val tab = binding.tabs.getTabAt(0)
-        tab?.select()
+        binding.tabs.getTabAt(0)?.select()
     }
 
     fun loadMap() {
